@@ -25,6 +25,8 @@ import com.lorriria.hanguoking.base.UserInfo;
 import com.lorriria.hanguoking.network.ActoySocketIO;
 import com.lorriria.hanguoking.network.ActoySocketIOCallback;
 import com.lorriria.hanguoking.network.CommandDefine;
+import com.lorriria.hanguoking_aoxin.listitem_cashback;
+import com.lorriria.hanguoking_aoxin.listitem_cashback_adapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

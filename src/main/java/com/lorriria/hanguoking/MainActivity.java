@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
         }
 
         if(  ActoySocketIO.getSocket() == null ||
-                !ActoySocketIO.getSocket().isConnected() )
+                !ActoySocketIO.getSocket().connected() )
         {
             ActoySocketIO.onConnection();
         }
@@ -409,7 +409,7 @@ public class MainActivity extends Activity {
             Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
 
 
-            String url = "http://203.0.113.10:9192/photos/" + UserInfo.getId() + ".png";
+            String url = "http://" + CommandDefine.getServer() + ":9192/photos/" + UserInfo.getId() + ".png";
             ((AQuery)m_Aquery.id(R.id.imageView_photo)).image( url, false, false, 0, 0, new BitmapAjaxCallback()
                     {
                         @Override
@@ -786,7 +786,7 @@ public class MainActivity extends Activity {
 
         Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
 
-        String url = "http://203.0.113.10:9192/photos/" + m_Prefence.get( "PREF_KEY_USERNAME", "default" )  + ".png";
+        String url = "http://" + CommandDefine.getServer() + ":9192/photos/" + m_Prefence.get( "PREF_KEY_USERNAME", "default" )  + ".png";
         ( (AQuery)m_Aquery.id(R.id.imageView_photo)).image( url, false, false, 0, 0, new BitmapAjaxCallback()
                 {
                     @Override

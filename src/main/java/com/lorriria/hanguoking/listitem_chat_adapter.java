@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.lorriria.hanguoking.network.CommandDefine;
+import com.lorriria.hanguoking_aoxin.listitem_chat;
 
 import java.util.ArrayList;
 
@@ -81,7 +83,7 @@ public class listitem_chat_adapter extends BaseAdapter {
             // The mask's width and height set the final avatar size.
             final Bitmap mask = BitmapFactory.decodeResource(view.getResources(), R.mipmap.mask_drawable_2);
 
-            String url = "http://203.0.113.2:9192/photos/" + item.getFace() + ".png";
+            String url = "http://" + CommandDefine.getServer() + ":9192/photos/" + item.getFace() + ".png";
             // The avatar is scaled to the mask's size. DST_IN then keeps photo pixels only where
             // the mask is opaque. The photo must be drawn first, as the destination, or the mask
             // shape is lost.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.lorriria.hanguoking.network.CommandDefine;
 import com.ssomai.android.scalablelayout.ScalableLayout;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class listitem_dutyfree_adapter extends ArrayAdapter<listitem_dutyfree> {
 
         AQuery aQuery = new AQuery(scalableLayout);
         final Bitmap mask = BitmapFactory.decodeResource(scalableLayout.getResources(), R.mipmap.mask_drawable_2);
-        String url = "http://203.0.113.2:9192/upload/" + pr.getImage_thumb();
+        String url = "http://" + CommandDefine.getServer() + ":9192/upload/" + pr.getImage_thumb();
         // Same mask compositing as the chat avatar: scale to the mask, then cut with DST_IN.
         aQuery.id(R.id.imageView_dutyfree_image).image(url, true, false, 0, 0, new BitmapAjaxCallback() {
             @Override

@@ -23,6 +23,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.lorriria.hanguoking.base.UserInfo;
 import com.lorriria.hanguoking.network.ActoySocketIO;
+import com.lorriria.hanguoking.network.CommandDefine;
+import com.lorriria.hanguoking_aoxin.listitem_noticeboard;
 import com.ssomai.android.scalablelayout.ScalableLayout;
 
 import java.util.List;
@@ -57,7 +59,7 @@ public class listitem_noticeboard_adapter extends ArrayAdapter<listitem_noticebo
         AQuery aQuery = new AQuery(relativeLayout);
         final Bitmap mask = BitmapFactory.decodeResource(relativeLayout.getResources(), R.mipmap.mask_drawable_2);
         // The avatar file is named after the poster's user id.
-        String url = "http://203.0.113.2:9192/photos/" + pr.getUserid() + ".png";
+        String url = "http://" + CommandDefine.getServer() + ":9192/photos/" + pr.getUserid() + ".png";
         aQuery.id(R.id.iv_noticeboard_userhead).image(url, true, false, 0, 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
@@ -82,7 +84,7 @@ public class listitem_noticeboard_adapter extends ArrayAdapter<listitem_noticebo
         if(pr.getPicture().length() > 0)
         {
             // Loads the thumbnail variant: picture "a.jpg" is fetched as "thumb_a.jpg".
-            String picture_url = "http://203.0.113.2:9192/noticeboard_images/" + "thumb_" + pr.getPicture();
+            String picture_url = "http://" + CommandDefine.getServer() + ":9192/noticeboard_images/" + "thumb_" + pr.getPicture();
             // Retries up to three times and fades in only when the image comes from the network.
             // On error the callback does nothing, leaving the view as it was.
             aQuery.id(R.id.iv_noticeboard_picture).image(picture_url, true, false, 0, 0, new BitmapAjaxCallback() {

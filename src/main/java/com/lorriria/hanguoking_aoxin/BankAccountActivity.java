@@ -25,11 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.lorriria.hanguoking_aoxin.base.ACPreference;
-import com.lorriria.hanguoking_aoxin.base.UserInfo;
-import com.lorriria.hanguoking_aoxin.network.ActoySocketIO;
-import com.lorriria.hanguoking_aoxin.network.ActoySocketIOCallback;
-import com.lorriria.hanguoking_aoxin.network.CommandDefine;
+import com.lorriria.hanguoking.*;
+import com.lorriria.hanguoking.base.ACPreference;
+import com.lorriria.hanguoking.base.UserInfo;
+import com.lorriria.hanguoking.network.ActoySocketIO;
+import com.lorriria.hanguoking.network.ActoySocketIOCallback;
+import com.lorriria.hanguoking.network.CommandDefine;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,9 +11,10 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.lorriria.hanguoking_aoxin.base.UserInfo;
-import com.lorriria.hanguoking_aoxin.network.ActoySocketIO;
-import com.lorriria.hanguoking_aoxin.network.CommandDefine;
+import com.lorriria.hanguoking.*;
+import com.lorriria.hanguoking.base.UserInfo;
+import com.lorriria.hanguoking.network.ActoySocketIO;
+import com.lorriria.hanguoking.network.CommandDefine;
 
 public class DropMemberActivity extends ActionBarActivity
 {

@@ -33,12 +33,13 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.androidquery.AQuery;
-import com.lorriria.hanguoking_aoxin.base.ACPreference;
-import com.lorriria.hanguoking_aoxin.base.OnLoginListener;
-import com.lorriria.hanguoking_aoxin.base.UserInfo;
-import com.lorriria.hanguoking_aoxin.network.ActoySocketIO;
-import com.lorriria.hanguoking_aoxin.network.ActoySocketIOCallback;
-import com.lorriria.hanguoking_aoxin.network.CommandDefine;
+import com.lorriria.hanguoking.*;
+import com.lorriria.hanguoking.base.ACPreference;
+import com.lorriria.hanguoking.base.OnLoginListener;
+import com.lorriria.hanguoking.base.UserInfo;
+import com.lorriria.hanguoking.network.ActoySocketIO;
+import com.lorriria.hanguoking.network.ActoySocketIOCallback;
+import com.lorriria.hanguoking.network.CommandDefine;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -34,11 +34,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
-import com.lorriria.hanguoking_aoxin.base.ACPreference;
-import com.lorriria.hanguoking_aoxin.base.UserInfo;
-import com.lorriria.hanguoking_aoxin.network.ActoySocketIO;
-import com.lorriria.hanguoking_aoxin.network.ActoySocketIOCallback;
-import com.lorriria.hanguoking_aoxin.network.CommandDefine;
+import com.lorriria.hanguoking.*;
+import com.lorriria.hanguoking.base.ACPreference;
+import com.lorriria.hanguoking.base.UserInfo;
+import com.lorriria.hanguoking.network.ActoySocketIO;
+import com.lorriria.hanguoking.network.ActoySocketIOCallback;
+import com.lorriria.hanguoking.network.CommandDefine;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -292,7 +293,7 @@ public class MainActivity extends Activity
         // 소켓 접속부분
         if(ActoySocketIO.getSocket() != null)
             ActoySocketIO.onDisconnect();
-        if(ActoySocketIO.getSocket() == null || ActoySocketIO.getSocket().isConnected() == false)
+        if(ActoySocketIO.getSocket() == null || ActoySocketIO.getSocket().connected() == false)
             ActoySocketIO.onConnection();
 
 
@@ -353,7 +354,7 @@ public class MainActivity extends Activity
         {
             (m_Aquery.id(R.id.textView_main_cashback_expect).visible()).text(UserInfo.getCashback_expect());
             Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
-            String url ="http://203.0.113.10:9192/photos/" + UserInfo. getId() + ".png";
+            String url ="http://" + CommandDefine.getServer() + ":9192/photos/" + UserInfo. getId() + ".png";
             (m_Aquery.id(R.id.imageView_photo)).image(url, false, false, 0, 0, new BitmapAjaxCallback()
             {
                 @Override
@@ -644,7 +645,7 @@ public class MainActivity extends Activity
         JPushInterface.setAliasAndTags(getApplicationContext(), strConvert,  null);
 
         Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
-        String url ="http://203.0.113.10:9192/photos/" + m_Prefence.get("PREF_KEY_USERNAME", "default") + ".png";
+        String url ="http://" + CommandDefine.getServer() + ":9192/photos/" + m_Prefence.get("PREF_KEY_USERNAME", "default") + ".png";
         (m_Aquery.id(R.id.imageView_photo)).image(url, false, false, 0, 0, new BitmapAjaxCallback()
         {
             @Override

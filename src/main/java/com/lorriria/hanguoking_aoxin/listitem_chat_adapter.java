@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.lorriria.hanguoking.network.CommandDefine;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class listitem_chat_adapter extends BaseAdapter {
             // final picture.
             final Bitmap mask   = BitmapFactory.decodeResource(convertView.getResources(), R.mipmap.mask_drawable_2);
             // face is a file name without extension; ".png" is always appended.
-            String strFaceURL = "http://203.0.113.1:9192/photos/" + item.getFace() + ".png";
+            String strFaceURL = "http://" + CommandDefine.getServer() + ":9192/photos/" + item.getFace() + ".png";
 
             (aq.id(R.id.iv_userhead)).image(strFaceURL, true, false, 0, 0, new BitmapAjaxCallback() {
                 @Override

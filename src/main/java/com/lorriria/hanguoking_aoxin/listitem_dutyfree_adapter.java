@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.lorriria.hanguoking.network.CommandDefine;
 import com.ssomai.android.scalablelayout.ScalableLayout;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class listitem_dutyfree_adapter extends ArrayAdapter<listitem_dutyfree> {
         // Decoded once per row; its size fixes the size of the thumbnail.
         final Bitmap mask   = BitmapFactory.decodeResource(rowView.getResources(), R.mipmap.mask_drawable_2);
 
-        String strFaceURL = "http://203.0.113.1:9192/upload/" + dutyfree.getImage_thumb();
+        String strFaceURL = "http://" + CommandDefine.getServer() + ":9192/upload/" + dutyfree.getImage_thumb();
         ( aq.id(R.id.imageView_dutyfree_image)  ).image(strFaceURL, true, false, 0, 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, final Bitmap originalBitmap, AjaxStatus status) {
