@@ -154,8 +154,9 @@ public class BackendServer {
         imageServer.start();
     }
 
+    /** Frees the ports at once; the socket server's threads end in the background. */
     public void stop() {
-        socketServer.stop();
+        new Thread(socketServer::stop).start();
         imageServer.stop(0);
     }
 

@@ -3,10 +3,18 @@ package com.lorriria.hanguoking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.lorriria.hanguoking.base.ACPreference;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -15,21 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends ScreenTestBase {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> mains() {
         return Arrays.asList(new Object[][] {
-                { com.lorriria.hanguoking.MainActivity.class },
-                { com.lorriria.hanguoking_aoxin.MainActivity.class } });
+                { com.lorriria.hanguoking.MainActivity.class, com.lorriria.hanguoking.LoginActivity.class },
+                { com.lorriria.hanguoking_aoxin.MainActivity.class, com.lorriria.hanguoking_aoxin.LoginActivity.class } });
     }
 
     private final Class<? extends Activity> main;
+    private final Class<? extends Activity> login;
 
-    public MainScreenTest(Class<? extends Activity> main) {
+    public MainScreenTest(Class<? extends Activity> main, Class<? extends Activity> login) {
         this.main = main;
+        this.login = login;
     }
 
     @Test
@@ -49,7 +62,34 @@ public class MainScreenTest extends ScreenTestBase {
     }
 
     @Test
-    public void autoLoginShowsTheMemberAndExpectedCashback() {
+    public void eachEntryAndButtonOpensItsScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(main).setup().get();
+        ListView menu = (ListView) activity.findViewById(R.id.listView_main_menu);
+        Class<?>[] screens = { SaleActivity.class, SNSActivity.class, InfoActivity.class, NotificationActivity.class };
+        for (int i = 0; i < 4; i++) {
+            menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            assertOpens(activity, screens[i]);
+        }
+        int[] buttons = { R.id.button_emergency01, R.id.button_emergency02, R.id.button_emergency03, R.id.button_setting, R.id.button_main_login };
+        Class<?>[] opened = { UrgencyActivity.class, Urgency02Activity.class, Urgency01Activity.class, SettingActivity.class, login };
+        for (int i = 0; i < buttons.length; i++) {
+            click(activity, buttons[i]);
+            assertOpens(activity, opened[i]);
+        }
+
+        click(activity, R.id.imageButton_help);
+        assertEquals(string(R.string.string_toast_while_ready), toast());
+    }
+
+    private static void assertOpens(Activity activity, Class<?> screen) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity opened = start(screen.asSubclass(Activity.class), intent);
+        assertFalse(opened.isFinishing());
+    }
+
+    @Test
+    public void autoLoginShowsTheMemberCashbackAndPhoto() {
         Activity activity = loginThroughMain(main, "kim@example.com", "pass1234").get();
 
         assertEquals("김민수", text(activity, R.id.textView_main_username));
@@ -57,5 +97,53 @@ public class MainScreenTest extends ScreenTestBase {
         assertTrue(visible(activity, R.id.button_main_cashback));
         assertFalse(visible(activity, R.id.button_main_login));
         assertEquals(string(R.string.string_toast_loginsuccess), toast());
+        assertEquals("kim_example_com", JPushInterface.getAlias());
+        waitFor(() -> "kr".equals(server.member("kim@example.com").get("language")));
+
+        // The member's photo from /photos/ (amber), masked to the circle.
+        ImageView photo = (ImageView) activity.findViewById(R.id.imageView_photo);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(48, 48) == 0xffffb300);
+        assertEquals(0, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void failedAutoLoginClearsTheStoredLogin() {
+        storeLogin("kim@example.com", "wrong");
+        Activity activity = Robolectric.buildActivity(main).setup().get();
+
+        waitFor(() -> string(R.string.string_toast_loginfaild).equals(toast()));
+        ACPreference preference = new ACPreference(activity);
+        assertFalse(preference.get("PREF_KEY_AUTO_LOGIN", true));
+        assertEquals("", preference.get("PREF_KEY_USERNAME", "x"));
+        assertEquals("", preference.get("PREF_KEY_PASSWORD", "x"));
+        assertTrue(visible(activity, R.id.button_main_login));
+    }
+
+    @Test
+    public void logoutFromTheAccountScreenShowsLoggedOut() {
+        Activity activity = loginThroughMain(main, "kim@example.com", "pass1234").get();
+
+        click(activity, R.id.imageView_photo);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity account = start(AccountActivity.class, intent);
+        click(account, R.id.button_account_logout);
+        assertTrue(account.isFinishing());
+        shadowOf(activity).receiveResult(intent, shadowOf(account).getResultCode(), null);
+
+        assertTrue(visible(activity, R.id.button_main_login));
+        assertFalse(visible(activity, R.id.button_main_cashback));
+        assertFalse(visible(activity, R.id.textView_main_username));
+    }
+
+    @Test
+    public void homeKeyAndReturnAreReportedToTheServer() {
+        ActivityController<? extends Activity> controller = loginThroughMain(main, "kim@example.com", "pass1234");
+
+        context().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        waitFor(() -> Boolean.FALSE.equals(server.member("kim@example.com").get("foreground")));
+
+        controller.pause().resume();
+        waitFor(() -> Boolean.TRUE.equals(server.member("kim@example.com").get("foreground")));
     }
 }
