@@ -3,6 +3,8 @@ package com.lorriria.hanguoking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,21 +17,27 @@ import android.widget.TextView;
 import com.lorriria.hanguoking.base.ACPreference;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
 /**
  * Starts the app as its host does, beside the backend stand-in (README: start). Properties:
  * launch.activity (default the hanguoking MainActivity), launch.member ("email:password", stored
- * as the app's own login with auto login on), launch.clicks (comma-separated view id names, a
- * list's with ":position"; each activity that a click starts is started in turn), launch.seconds.
+ * as the app's own login with auto login on), launch.clicks (comma-separated steps by view id
+ * name: "id" taps, "id:position" taps a list's entry, "id=text" types; "ok" and "dialog:position"
+ * tap the dialog in front), each screen that a tap
+ * starts is started, and one that it ends hands its result back), launch.seconds.
  * It prints the texts on the last screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,27 +58,14 @@ public class Launcher {
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                     Class.forName(System.getProperty("launch.activity", MainActivity.class.getName())));
-            Activity activity = start(intent);
-            for (String click : System.getProperty("launch.clicks", "").split(",")) {
-                if (click.isEmpty()) {
-                    continue;
-                }
-                String[] parts = click.split(":");
-                View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
-                if (parts.length > 1) {
-                    ListView list = (ListView) view;
-                    int position = Integer.parseInt(parts[1]);
-                    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-                } else {
-                    view.performClick();
-                }
-                run(2);
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null) {
-                    activity = start(next);
+            start(intent);
+            for (String step : System.getProperty("launch.clicks", "").split(",")) {
+                if (!step.isEmpty()) {
+                    step(step);
                 }
             }
 
+            Activity activity = stack.get(stack.size() - 1).get();
             System.out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
             print(activity.getWindow().getDecorView());
 
@@ -86,13 +81,66 @@ public class Launcher {
         }
     }
 
-    private static Activity start(Intent intent) throws Exception {
+    /** The screens started so far, the one in front last, as the host keeps them. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+    private void start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("== start " + activityClass.getName());
-        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(activityClass, intent).setup());
         run(Integer.getInteger("launch.seconds", 4));
-        return activity;
+    }
+
+    /**
+     * Types "id=text", taps "id" or a list's entry "id:position", or in the dialog in front taps
+     * "ok" or its entry "dialog:position"; then follows what that starts or ends.
+     */
+    private void step(String step) throws Exception {
+        Activity activity = stack.get(stack.size() - 1).get();
+        String name = step.split("[=:]")[0];
+        View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        if (name.equals("ok") || name.equals("dialog")) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (name.equals("ok")) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else {
+                shadowOf(dialog).clickOnItem(Integer.parseInt(step.substring(step.indexOf(':') + 1)));
+            }
+        } else if (!view.isShown()) {
+            System.out.println("== not shown: " + name);
+            return;
+        } else if (step.contains("=")) {
+            ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+            return;
+        } else if (step.contains(":")) {
+            ListView list = (ListView) view;
+            int position = Integer.parseInt(step.substring(step.indexOf(':') + 1));
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        } else {
+            view.performClick();
+        }
+        run(2);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        if (next != null) {
+            start(next);
+        }
+        if (activity.isFinishing() && stack.size() > 1) {
+            stack.remove(controller);
+            System.out.println("== finish " + activity.getClass().getName());
+            if (next == null) {
+                controller.pause();
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                shadowOf(back.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                back.resume();
+                run(2);
+            }
+        }
     }
 
     /** Lets the app run: its socket replies and images arrive on the main looper. */
