@@ -140,6 +140,10 @@ public class MainScreenTest extends ScreenTestBase {
     public void homeKeyAndReturnAreReportedToTheServer() {
         ActivityController<? extends Activity> controller = loginThroughMain(main, "kim@example.com", "pass1234");
 
+        context().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        settle();
+        assertEquals(null, server.member("kim@example.com").get("foreground"));
+
         context().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         waitFor(() -> Boolean.FALSE.equals(server.member("kim@example.com").get("foreground")));
 
