@@ -40,12 +40,17 @@ public class JoinActivity extends BaseActivity {
         });
     }
 
+    /** The first screen of the app that the sign-up began in, started once the member is created. */
+    protected Class<?> getMainActivityClass() {
+        return MainActivity.class;
+    }
+
     @Override
     protected void onHandleMessage(Message msg) {
         switch (msg.what) {
         case 1011:
         {
-            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            Intent intent = new Intent(getApplicationContext(), getMainActivityClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("join_success", true);
             intent.putExtra("id", m_editText_ID.getText().toString());

@@ -299,6 +299,17 @@ public class MainActivity extends Activity {
         });
 
 
+        if( ActoySocketIO.getSocket() != null )
+        {
+            ActoySocketIO.onDisconnect();
+        }
+
+        if(  ActoySocketIO.getSocket() == null ||
+                !ActoySocketIO.getSocket().connected() )
+        {
+            ActoySocketIO.onConnection();
+        }
+
         Intent intent = getIntent();
         if( intent != null )
         {
@@ -315,17 +326,6 @@ public class MainActivity extends Activity {
 
 
            }
-        }
-
-        if( ActoySocketIO.getSocket() != null )
-        {
-            ActoySocketIO.onDisconnect();
-        }
-
-        if(  ActoySocketIO.getSocket() == null ||
-                !ActoySocketIO.getSocket().connected() )
-        {
-            ActoySocketIO.onConnection();
         }
 
 

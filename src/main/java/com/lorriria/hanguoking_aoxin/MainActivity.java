@@ -275,6 +275,13 @@ public class MainActivity extends Activity
             }
         });
 
+
+        // 소켓 접속부분
+        if(ActoySocketIO.getSocket() != null)
+            ActoySocketIO.onDisconnect();
+        if(ActoySocketIO.getSocket() == null || ActoySocketIO.getSocket().connected() == false)
+            ActoySocketIO.onConnection();
+
         Intent intent = getIntent();
         if(intent != null)
         {
@@ -288,13 +295,6 @@ public class MainActivity extends Activity
                 ActoySocketIO.onEvent_Login(strID, strPW, "8005");
             }
         }
-
-
-        // 소켓 접속부분
-        if(ActoySocketIO.getSocket() != null)
-            ActoySocketIO.onDisconnect();
-        if(ActoySocketIO.getSocket() == null || ActoySocketIO.getSocket().connected() == false)
-            ActoySocketIO.onConnection();
 
 
         ActoySocketIOCallback.handler = new Handler()

@@ -2,7 +2,6 @@ package com.lorriria.hanguoking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import com.lorriria.hanguoking.base.ACPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,34 +51,10 @@ public class AccountSettingJoinTest extends ScreenTestBase {
         assertEquals(1, reopened.getCheckedItemPosition());
     }
 
-    private static void join(Activity activity, String id, String pw) {
+    static void join(Activity activity, String id, String pw) {
         ((EditText) activity.findViewById(R.id.editText_join_email)).setText(id);
         ((EditText) activity.findViewById(R.id.editText_join_pw)).setText(pw);
         click(activity, R.id.button_join);
-    }
-
-    @Test
-    public void aJoinCreatesTheMemberAndMainStoresItsLogin() {
-        connect();
-        Activity activity = start(JoinActivity.class, new Intent());
-
-        join(activity, "lee@example.com", "");
-        settle();
-        assertEquals(string(R.string.string_toast_idpw), toast());
-        assertFalse(sent.contains("join"));
-
-        join(activity, "lee@example.com", "lee1234");
-        waitFor(activity::isFinishing);
-        assertEquals("lee1234", server.member("lee@example.com").get("password"));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(intent.getBooleanExtra("join_success", false));
-
-        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ACPreference preference = new ACPreference(main);
-        assertEquals("lee@example.com", preference.get("PREF_KEY_USERNAME", ""));
-        assertEquals("lee1234", preference.get("PREF_KEY_PASSWORD", ""));
     }
 
     @Test

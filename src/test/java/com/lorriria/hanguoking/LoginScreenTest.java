@@ -91,6 +91,36 @@ public class LoginScreenTest extends ScreenTestBase {
     }
 
     @Test
+    public void aJoinCreatesTheMemberAndMainStoresItsLogin() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.button_login_join);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        Activity activity = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+
+        AccountSettingJoinTest.join(activity, "lee@example.com", "");
+        settle();
+        assertEquals(string(R.string.string_toast_idpw), toast());
+        assertFalse(sent.contains("join"));
+
+        AccountSettingJoinTest.join(activity, "lee@example.com", "lee1234");
+        waitFor(activity::isFinishing);
+        assertEquals("lee1234", server.member("lee@example.com").get("password"));
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(main.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(intent.getBooleanExtra("join_success", false));
+
+        Activity joined = start(main, intent);
+        ACPreference preference = new ACPreference(joined);
+        assertEquals("lee@example.com", preference.get("PREF_KEY_USERNAME", ""));
+        assertEquals("lee1234", preference.get("PREF_KEY_PASSWORD", ""));
+        waitFor(UserInfo::getLogin_State);
+        assertEquals("lee@example.com", UserInfo.getId());
+        settle();
+        assertTrue(visible(joined, R.id.button_main_cashback));
+    }
+
+    @Test
     public void wrongPasswordShowsFailureAndClearsTheStoredLogin() {
         Activity activity = openLogin();
 
