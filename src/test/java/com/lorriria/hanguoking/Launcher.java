@@ -56,6 +56,7 @@ public class Launcher {
                 preference.put("PREF_KEY_PASSWORD", member.substring(member.indexOf(':') + 1));
             }
 
+            ScreenTestBase.decodeOneImageFirst();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                     Class.forName(System.getProperty("launch.activity", MainActivity.class.getName())));
             start(intent);

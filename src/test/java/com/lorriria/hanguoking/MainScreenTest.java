@@ -15,10 +15,12 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lorriria.hanguoking.base.ACPreference;
+import com.lorriria.hanguoking.base.UserInfo;
 
 import java.util.Arrays;
 import java.util.Collection;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -43,6 +45,11 @@ public class MainScreenTest extends ScreenTestBase {
     public MainScreenTest(Class<? extends Activity> main, Class<? extends Activity> login) {
         this.main = main;
         this.login = login;
+    }
+
+    @Before
+    public void decodeFirst() throws Exception {
+        decodeOneImageFirst();
     }
 
     @Test
@@ -149,5 +156,21 @@ public class MainScreenTest extends ScreenTestBase {
 
         controller.pause().resume();
         waitFor(() -> Boolean.TRUE.equals(server.member("kim@example.com").get("foreground")));
+    }
+
+    @Test
+    public void backLogsOutAndTheMainThatItStartsFinishesItself() {
+        ActivityController<? extends Activity> controller = loginThroughMain(main, "kim@example.com", "pass1234");
+
+        controller.get().onBackPressed();
+        assertFalse(UserInfo.getLogin_State());
+        assertEquals("", UserInfo.getCashback_expect());
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(main.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("FinishSelf", false));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, intent.getFlags());
+
+        controller.newIntent(intent);
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.lorriria.hanguoking.network.ActoySocketIO;
 import com.lorriria.hanguoking.network.ActoySocketIOCallback;
 import com.lorriria.hanguoking.network.CommandDefine;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,7 @@ public abstract class ScreenTestBase {
         UserInfo.onClear();
         CommandDefine.IS_FOREGROUND = true;
         BitmapAjaxCallback.clearCache();
+        BitmapAjaxCallback.cancel();
         System.clearProperty("sharesdk.Wechat");
         System.clearProperty("sharesdk.SinaWeibo");
         System.clearProperty("sharesdk.QZone");
@@ -55,6 +59,16 @@ public abstract class ScreenTestBase {
     public void stopServer() {
         ActoySocketIO.onDisconnect();
         server.stop();
+    }
+
+    /**
+     * Native graphics set up their JNI classes on the first decodeFileDescriptor; a screen's image
+     * threads must not race that set-up, so one image is decoded here first, on the main thread.
+     */
+    protected static void decodeOneImageFirst() throws IOException {
+        try (FileInputStream in = new FileInputStream("stubs/server/images/upload/store1_thumb.png")) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
     }
 
     protected static Context context() {
