@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorriria.hanguoking.base.ACPreference;
-
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +48,7 @@ public class Launcher {
         try {
             String member = System.getProperty("launch.member", "");
             if (member.contains(":")) {
-                ACPreference preference = new ACPreference(RuntimeEnvironment.getApplication());
-                preference.put("PREF_KEY_AUTO_LOGIN", true);
-                preference.put("PREF_KEY_USERNAME", member.substring(0, member.indexOf(':')));
-                preference.put("PREF_KEY_PASSWORD", member.substring(member.indexOf(':') + 1));
+                ScreenTestBase.storeLogin(member.substring(0, member.indexOf(':')), member.substring(member.indexOf(':') + 1));
             }
 
             ScreenTestBase.decodeOneImageFirst();
