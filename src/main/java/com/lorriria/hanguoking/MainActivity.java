@@ -694,6 +694,9 @@ public class MainActivity extends Activity {
 
                     JSONArray jsonArray =  (JSONArray) message.obj;
 
+                    m_double_cash_total = 0.0;
+                    m_double_cash_expect = 0.0;
+
                     int nCount = jsonArray.length();
 
                     for( int n = 0; n < nCount; n++ )

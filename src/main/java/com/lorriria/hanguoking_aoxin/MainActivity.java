@@ -578,6 +578,8 @@ public class MainActivity extends Activity
                 try
                 {
                     JSONArray json_array = (JSONArray) msg.obj;
+                    m_double_cash_total  = 0.0;
+                    m_double_cash_expect = 0.0;
                     int nCount = json_array.length();
                     for(int ix = 0; ix < nCount; ix ++)
                     {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.widget.EditText;
 
 import cn.sharesdk.framework.Platform;
@@ -85,6 +86,8 @@ public class LoginScreenTest extends ScreenTestBase {
         assertEquals(string(R.string.string_toast_loginsuccess), toast());
         assertTrue(sent.contains("cashback_info"));
         assertEquals("85,000$", UserInfo.getCashback_expect());
+        // The stored login, password included, is kept out of backups.
+        assertEquals(0, context().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
         shadowOf(mainActivity).receiveResult(loginIntent, 1001, null);
         assertEquals("김민수", text(mainActivity, R.id.textView_main_username));
         assertTrue(visible(mainActivity, R.id.button_main_cashback));

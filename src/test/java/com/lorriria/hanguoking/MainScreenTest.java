@@ -16,9 +16,11 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lorriria.hanguoking.base.ACPreference;
 import com.lorriria.hanguoking.base.UserInfo;
+import com.lorriria.hanguoking.network.ActoySocketIO;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.BackendServer;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +116,19 @@ public class MainScreenTest extends ScreenTestBase {
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(48, 48) == 0xffffb300);
         assertEquals(0, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void aReconnectLogsInAgainAndKeepsTheExpectedCashback() throws Exception {
+        Activity activity = loginThroughMain(main, "kim@example.com", "pass1234").get();
+        AtomicInteger replies = new AtomicInteger();
+        ActoySocketIO.getSocket().onAnyIncoming(args -> replies.addAndGet("1030".equals(args[0]) ? 1 : 0));
+
+        server.stop();
+        waitFor(() -> !ActoySocketIO.getSocket().connected());
+        server = BackendServer.start();
+        waitFor(() -> replies.get() == 1);
+        assertEquals("85,000$", text(activity, R.id.textView_main_cashback_expect));
     }
 
     @Test
