@@ -106,7 +106,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			m_strImageMain = intent.getStringExtra("image_main");
 		}
 		
-		((AQuery)m_Aquery.id(R.id.button_bankaccount_next)).visibility(View.GONE);
+		m_Aquery.id(R.id.button_bankaccount_next).visibility(View.GONE);
 		
 		// Only the account type is seeded from UserInfo. Country and bank name get their values
 		// only from the spinner selection callbacks.
@@ -114,8 +114,8 @@ public class BankAccountActivity extends ActionBarActivity {
 		
 		EditText text = (EditText)findViewById(R.id.editText_modify_password_confirm);
 		
-		((AQuery)m_Aquery.id(R.id.editText_account_name)).text(UserInfo.getAccount_name());
-		((AQuery)m_Aquery.id(R.id.editText_account_account_number)).text(UserInfo.getAccount_number());
+		m_Aquery.id(R.id.editText_account_name).text(UserInfo.getAccount_name());
+		m_Aquery.id(R.id.editText_account_account_number).text(UserInfo.getAccount_number());
 		
 		m_Spinner_account_type = (Spinner)findViewById(R.id.spinner_account_type);
 		m_Spinner_account_type.setPrompt("계좌분류를 선택하세요");
@@ -144,8 +144,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			@Override public void onNothingSelected(AdapterView<?> arg0) {}
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String tempString = m_Array_account_country.getItem(position).toString();
-				m_str_account_country = tempString;
+				m_str_account_country = m_Array_account_country.getItem(position).toString();
 			}
 		});
 		
@@ -158,8 +157,7 @@ public class BankAccountActivity extends ActionBarActivity {
 		m_Spinner_bankname.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String tempString = m_Array_bankname.getItem(position).toString();
-				m_str_bankname = tempString;
+				m_str_bankname = m_Array_bankname.getItem(position).toString();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {}
@@ -200,9 +198,9 @@ public class BankAccountActivity extends ActionBarActivity {
 		button_modify.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String strPW = ((AQuery)m_Aquery.id(R.id.editText_account_password_confirm)).getText().toString();
-				String strAccountName = ((AQuery)m_Aquery.id(R.id.editText_account_name)).getText().toString();
-				String strAccountNumber = ((AQuery)m_Aquery.id(R.id.editText_account_account_number)).getText().toString();
+				String strPW = m_Aquery.id(R.id.editText_account_password_confirm).getText().toString();
+				String strAccountName = m_Aquery.id(R.id.editText_account_name).getText().toString();
+				String strAccountNumber = m_Aquery.id(R.id.editText_account_account_number).getText().toString();
 				
 				// Name and number are checked before the password, so an empty name shows the
 				// input toast even when the password is also empty.
@@ -402,7 +400,7 @@ public class BankAccountActivity extends ActionBarActivity {
 					finish();
 				}
 				else if(m_nStatus == 1002) {
-					((AQuery)m_Aquery.id(R.id.button_bankaccount_next)).visibility(View.VISIBLE);
+					m_Aquery.id(R.id.button_bankaccount_next).visibility(View.VISIBLE);
 				}
 			} 
 			catch (JSONException e) {

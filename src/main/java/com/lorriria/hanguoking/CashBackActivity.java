@@ -198,8 +198,8 @@ public class CashBackActivity extends ActionBarActivity {
 				String strCash_Total = onCommaNumberDouble(m_double_cash_total);
 				String strCash_Expect = onCommaNumberDouble(m_double_cash_expect);
 				
-				((AQuery)m_Aquery.id(R.id.textView_cashback_total)).text(strCash_Total);
-				((AQuery)m_Aquery.id(R.id.textView_cashback_expect)).text(strCash_Expect);
+				m_Aquery.id(R.id.textView_cashback_total).text(strCash_Total);
+				m_Aquery.id(R.id.textView_cashback_expect).text(strCash_Expect);
 				
 				// Stores the formatted text with its comma grouping and "$" suffix, not the raw
 				// number.

@@ -115,14 +115,14 @@ public class ImmigrationActivity extends ActionBarActivity {
             m_strImageMain = intent.getStringExtra("image_main");
         }
 
-        ((AQuery) m_Aquery.id(R.id.button_immigration_next)).visibility(View.GONE);
+        m_Aquery.id(R.id.button_immigration_next).visibility(View.GONE);
 
         // Setting Data.
-        ((AQuery) m_Aquery.id(R.id.editText_imm_passport_name)).text(UserInfo.getPassport_name());
-        ((AQuery) m_Aquery.id(R.id.editText_imm_passport_number)).text(UserInfo.getPassport_number());
-        ((AQuery) m_Aquery.id(R.id.editText_imm_entry_air_no)).text(UserInfo.getEntry_air_number());
-        ((AQuery) m_Aquery.id(R.id.editText_imm_departure_air_no)).text(UserInfo.getDeparture_air_number());
-        ((AQuery) m_Aquery.id(R.id.editText_imm_recommend_id)).text(UserInfo.getRecommend_id());
+        m_Aquery.id(R.id.editText_imm_passport_name).text(UserInfo.getPassport_name());
+        m_Aquery.id(R.id.editText_imm_passport_number).text(UserInfo.getPassport_number());
+        m_Aquery.id(R.id.editText_imm_entry_air_no).text(UserInfo.getEntry_air_number());
+        m_Aquery.id(R.id.editText_imm_departure_air_no).text(UserInfo.getDeparture_air_number());
+        m_Aquery.id(R.id.editText_imm_recommend_id).text(UserInfo.getRecommend_id());
 
         // Both spinners share this one adapter, so they offer the same places. The index lookups
         // below rely on that.
@@ -139,8 +139,7 @@ public class ImmigrationActivity extends ActionBarActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The place is kept as the item's text, and that text is what the modify request
                 // sends.
-                String tempString = m_Array_imm_place.getItem(position).toString();
-                m_str_imm_entry_place = tempString;
+                m_str_imm_entry_place = m_Array_imm_place.getItem(position).toString();
             }
 
             @Override
@@ -156,8 +155,7 @@ public class ImmigrationActivity extends ActionBarActivity {
         m_Spinner_imm_departure.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String tempString = m_Array_imm_place.getItem(position).toString();
-                m_str_imm_departure_place = tempString;
+                m_str_imm_departure_place = m_Array_imm_place.getItem(position).toString();
             }
 
             @Override
@@ -203,23 +201,23 @@ public class ImmigrationActivity extends ActionBarActivity {
             }
         });
 
-        ((AQuery) m_Aquery.id(R.id.button_imm_entry_date)).text(UserInfo.getEntry_date());
-        ((AQuery) m_Aquery.id(R.id.button_imm_departure_date)).text(UserInfo.getDeparture_date());
+        m_Aquery.id(R.id.button_imm_entry_date).text(UserInfo.getEntry_date());
+        m_Aquery.id(R.id.button_imm_departure_date).text(UserInfo.getDeparture_date());
 
         Button button_modify = (Button) findViewById(R.id.button_immigration_modify);
         button_modify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String strPassport_name = ((AQuery) m_Aquery.id(R.id.editText_imm_passport_name)).getText().toString();
-                String strPassport_number = ((AQuery) m_Aquery.id(R.id.editText_imm_passport_number)).getText()
+                String strPassport_name = m_Aquery.id(R.id.editText_imm_passport_name).getText().toString();
+                String strPassport_number = m_Aquery.id(R.id.editText_imm_passport_number).getText()
                         .toString();
-                String strEntry_date = ((AQuery) m_Aquery.id(R.id.button_imm_entry_date)).getText().toString();
-                String strEntry_air_no = ((AQuery) m_Aquery.id(R.id.editText_imm_entry_air_no)).getText().toString();
-                String strDeparture_date = ((AQuery) m_Aquery.id(R.id.button_imm_departure_date)).getText().toString();
-                String strDeparture_air_no = ((AQuery) m_Aquery.id(R.id.editText_imm_departure_air_no)).getText()
+                String strEntry_date = m_Aquery.id(R.id.button_imm_entry_date).getText().toString();
+                String strEntry_air_no = m_Aquery.id(R.id.editText_imm_entry_air_no).getText().toString();
+                String strDeparture_date = m_Aquery.id(R.id.button_imm_departure_date).getText().toString();
+                String strDeparture_air_no = m_Aquery.id(R.id.editText_imm_departure_air_no).getText()
                         .toString();
-                String strRecommend_id = ((AQuery) m_Aquery.id(R.id.editText_imm_recommend_id)).getText().toString();
-                String strPassword = ((AQuery) m_Aquery.id(R.id.editText_imm_password_confirm)).getText().toString();
+                String strRecommend_id = m_Aquery.id(R.id.editText_imm_recommend_id).getText().toString();
+                String strPassword = m_Aquery.id(R.id.editText_imm_password_confirm).getText().toString();
 
                 // These six fields are required. The recommend id may be empty, and the spinner
                 // places are not checked here.
@@ -441,7 +439,7 @@ public class ImmigrationActivity extends ActionBarActivity {
                 if (m_nStatus == -1) {
                     finish();
                 } else if ((m_nStatus == 1001) || (m_nStatus == 0)) {
-                    ((AQuery) m_Aquery.id(R.id.button_immigration_next)).visibility(View.VISIBLE);
+                    m_Aquery.id(R.id.button_immigration_next).visibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -514,11 +512,11 @@ public class ImmigrationActivity extends ActionBarActivity {
             // parts. The month drops by one because DatePicker months start at 0, e.g. "12"
             // becomes 11.
             if (UserInfo.getEntry_date().length() > 0) {
-                String[] arrayBirth = UserInfo.getEntry_date().split("[.]");
+                String[] arrayDate = UserInfo.getEntry_date().split("[.]");
 
-                nYearEntry = Integer.parseInt(arrayBirth[0]);
-                nMonthEntry = Integer.parseInt(arrayBirth[1]) - 1;
-                nDayEntry = Integer.parseInt(arrayBirth[2]);
+                nYearEntry = Integer.parseInt(arrayDate[0]);
+                nMonthEntry = Integer.parseInt(arrayDate[1]) - 1;
+                nDayEntry = Integer.parseInt(arrayDate[2]);
             }
 
             return new DatePickerDialog(this, m_EntryDateListener, nYearEntry, nMonthEntry, nDayEntry);
@@ -532,11 +530,11 @@ public class ImmigrationActivity extends ActionBarActivity {
             nDayDeparture = calendar2.get(Calendar.DAY_OF_MONTH);
 
             if (UserInfo.getDeparture_date().length() > 0) {
-                String[] arrayBirth = UserInfo.getDeparture_date().split("[.]");
+                String[] arrayDate = UserInfo.getDeparture_date().split("[.]");
 
-                nYearDeparture = Integer.parseInt(arrayBirth[0]);
-                nMonthDeparture = Integer.parseInt(arrayBirth[1]) - 1;
-                nDayDeparture = Integer.parseInt(arrayBirth[2]);
+                nYearDeparture = Integer.parseInt(arrayDate[0]);
+                nMonthDeparture = Integer.parseInt(arrayDate[1]) - 1;
+                nDayDeparture = Integer.parseInt(arrayDate[2]);
             }
 
             return new DatePickerDialog(this, m_DepartureDateListener, nYearDeparture, nMonthDeparture, nDayDeparture);
@@ -549,11 +547,11 @@ public class ImmigrationActivity extends ActionBarActivity {
     private void SetSelectedDate_Entry(Date curDate) {
         // The chosen date is shown in the same format that modify sends and onCreateDialog parses.
         String strDate = m_dateformat.format(curDate);
-        ((AQuery) m_Aquery.id(R.id.button_imm_entry_date)).text(strDate);
+        m_Aquery.id(R.id.button_imm_entry_date).text(strDate);
     }
 
     private void SetSelectedDate_Departure(Date curDate) {
         String strDate = m_dateformat.format(curDate);
-        ((AQuery) m_Aquery.id(R.id.button_imm_departure_date)).text(strDate);
+        m_Aquery.id(R.id.button_imm_departure_date).text(strDate);
     }
 }

@@ -290,7 +290,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
 				m_Spinner.setVisibility(View.GONE);
 
 				// 로그인 성공
-				JSONObject jsonObjectTemp = ((JSONObject) message.obj);
+				JSONObject jsonObjectTemp = (JSONObject) message.obj;
 				
 				JSONObject jsonProfile = jsonObjectTemp.getJSONObject("profile");
 				
@@ -458,7 +458,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
 				m_Spinner.setVisibility(View.GONE);
 
 				// 로그인 성공
-				JSONObject jsonObjectTemp = ((JSONObject) message.obj);
+				JSONObject jsonObjectTemp = (JSONObject) message.obj;
 				
 				JSONObject jsonProfile = jsonObjectTemp.getJSONObject("profile");
 				
@@ -616,7 +616,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
 			try {
 
 				// 로그인 체크 성공
-				JSONObject jsonObjectTemp = ((JSONObject) message.obj);
+				JSONObject jsonObjectTemp = (JSONObject) message.obj;
 				String strEmail_ID = jsonObjectTemp.getString("email");
 				String strPassword = jsonObjectTemp.getString("password");
 				
@@ -643,7 +643,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
 			try {
 				
 				// 배열로 넘어옵니다.
-				JSONArray jsonArray = ((JSONArray) message.obj);
+				JSONArray jsonArray = (JSONArray) message.obj;
 
 				int nLen = jsonArray.length();
 

@@ -131,10 +131,10 @@ public class MainActivity extends Activity {
         });
 
         /*로그인 전에는 숨겨둘 아이들*/
-        ( (AQuery)m_Aquery.id(R.id.textView_main_username)).gone();
-        ( (AQuery)m_Aquery.id(R.id.button_main_cashback)).gone();
-        ( (AQuery)m_Aquery.id(R.id.imageView_arrow_cash)).gone();
-        ( (AQuery)m_Aquery.id(R.id.textView_main_cashback_expect)).gone();
+        m_Aquery.id(R.id.textView_main_username).gone();
+        m_Aquery.id(R.id.button_main_cashback).gone();
+        m_Aquery.id(R.id.imageView_arrow_cash).gone();
+        m_Aquery.id(R.id.textView_main_cashback_expect).gone();
 
 
 
@@ -403,14 +403,14 @@ public class MainActivity extends Activity {
         if( UserInfo.getLogin_State() )
         {
             /*cash back expect*/
-            ((AQuery)m_Aquery.id(R.id.textView_main_cashback_expect).visible()).text( UserInfo.getCashback_expect() );
+            m_Aquery.id(R.id.textView_main_cashback_expect).visible().text( UserInfo.getCashback_expect() );
 
 
             Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
 
 
             String url = "http://" + CommandDefine.getServer() + ":9192/photos/" + UserInfo.getId() + ".png";
-            ((AQuery)m_Aquery.id(R.id.imageView_photo)).image( url, false, false, 0, 0, new BitmapAjaxCallback()
+            m_Aquery.id(R.id.imageView_photo).image( url, false, false, 0, 0, new BitmapAjaxCallback()
                     {
                         @Override
                         public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
@@ -444,9 +444,9 @@ public class MainActivity extends Activity {
 
 
             if( UserInfo.getUsername().length() > 0 )
-                ((AQuery)m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername())).visible();
+                m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername()).visible();
             else
-                ((AQuery)m_Aquery.id(R.id.textView_main_username).text("no name")).visible();
+                m_Aquery.id(R.id.textView_main_username).text("no name").visible();
         }
 
         registerHomeKeyReceiver(this);
@@ -713,7 +713,7 @@ public class MainActivity extends Activity {
                     String strCash_Expect = onCommaNumberDouble( m_double_cash_expect );
 
                     UserInfo.setCashback_expect( strCash_Expect );
-                    ( (AQuery)m_Aquery.id(R.id.textView_main_cashback_expect)).text(strCash_Expect);
+                    m_Aquery.id(R.id.textView_main_cashback_expect).text(strCash_Expect);
 
                 }
                 catch ( JSONException e )
@@ -730,7 +730,7 @@ public class MainActivity extends Activity {
                     String strCash_Expect = "0";
 
                     UserInfo.setCashback_expect(strCash_Expect);
-                    ((AQuery)m_Aquery.id(R.id.textView_main_cashback_expect)).text(strCash_Expect);
+                    m_Aquery.id(R.id.textView_main_cashback_expect).text(strCash_Expect);
 
                 }
                 catch ( Exception ex){ex.printStackTrace();}
@@ -790,7 +790,7 @@ public class MainActivity extends Activity {
         Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
 
         String url = "http://" + CommandDefine.getServer() + ":9192/photos/" + m_Prefence.get( "PREF_KEY_USERNAME", "default" )  + ".png";
-        ( (AQuery)m_Aquery.id(R.id.imageView_photo)).image( url, false, false, 0, 0, new BitmapAjaxCallback()
+        m_Aquery.id(R.id.imageView_photo).image( url, false, false, 0, 0, new BitmapAjaxCallback()
                 {
                     @Override
                     public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
@@ -822,20 +822,20 @@ public class MainActivity extends Activity {
          /*로그인 후 사라져야할 아이들*/
 
 
-        ( (AQuery)m_Aquery.id( R.id.imageView_arrow_login)).gone();
-        ( (AQuery)m_Aquery.id(R.id.button_main_login)).gone();
+        m_Aquery.id( R.id.imageView_arrow_login).gone();
+        m_Aquery.id(R.id.button_main_login).gone();
 
 
          /*로그인 후 보여야 할아이들*/
-        ( (AQuery)m_Aquery.id(R.id.button_main_cashback)).visible();
-        ( (AQuery)m_Aquery.id(R.id.imageView_arrow_cash)).visible();
-        ((AQuery)m_Aquery.id(R.id.textView_main_cashback_expect).visible()).text( UserInfo.getCashback_expect() );
+        m_Aquery.id(R.id.button_main_cashback).visible();
+        m_Aquery.id(R.id.imageView_arrow_cash).visible();
+        m_Aquery.id(R.id.textView_main_cashback_expect).visible().text( UserInfo.getCashback_expect() );
 
 
         if( UserInfo.getUsername().length() > 0 )
-            ((AQuery)m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername())).visible();
+            m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername()).visible();
         else
-            ((AQuery)m_Aquery.id(R.id.textView_main_username).text("no name")).visible();
+            m_Aquery.id(R.id.textView_main_username).text("no name").visible();
 
 
     }
@@ -863,17 +863,17 @@ public class MainActivity extends Activity {
 
         UserInfo.setLogin_state(false);
 
-        ((AQuery)m_Aquery.id(R.id.imageView_arrow_login)).visible();
-        ((AQuery)m_Aquery.id(R.id.button_main_login)).visible();
+        m_Aquery.id(R.id.imageView_arrow_login).visible();
+        m_Aquery.id(R.id.button_main_login).visible();
 
 
 
-        ((AQuery)m_Aquery.id(R.id.button_main_cashback)).gone();
-        ((AQuery)m_Aquery.id(R.id.imageView_arrow_cash)).gone();
-        ((AQuery)m_Aquery.id(R.id.textView_main_cashback_expect)).gone();
+        m_Aquery.id(R.id.button_main_cashback).gone();
+        m_Aquery.id(R.id.imageView_arrow_cash).gone();
+        m_Aquery.id(R.id.textView_main_cashback_expect).gone();
 
 
-        ((AQuery)m_Aquery.id(R.id.textView_main_username).text("no name")).gone();
+        m_Aquery.id(R.id.textView_main_username).text("no name").gone();
 
     }
 
@@ -935,7 +935,7 @@ public class MainActivity extends Activity {
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction( MESSAGE_RECEIVED_ACTION);
         registerReceiver( mMessageReceiver , filter);
     }

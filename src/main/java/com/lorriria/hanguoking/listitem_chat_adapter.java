@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -65,15 +64,15 @@ public class listitem_chat_adapter extends BaseAdapter {
         // view.
         if(nPostion == 1) //right
         {
-            view = (LinearLayout) inflater.inflate(R.layout.listitem_message_right, null);
+            view = inflater.inflate(R.layout.listitem_message_right, null);
         }
         else if(nPostion == 2) //left
         {
-            view = (LinearLayout) inflater.inflate(R.layout.listitem_message_left, null);
+            view = inflater.inflate(R.layout.listitem_message_left, null);
         }
         else if(nPostion == 3) //date
         {
-            view = (LinearLayout) inflater.inflate(R.layout.listitem_message_date, null);
+            view = inflater.inflate(R.layout.listitem_message_date, null);
         }
 
         AQuery aQuery = new AQuery(view);
@@ -91,7 +90,7 @@ public class listitem_chat_adapter extends BaseAdapter {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
                 {
-                    Bitmap original = Bitmap.createScaledBitmap((Bitmap) bm,  mask.getWidth(), mask.getHeight(),true);
+                    Bitmap original = Bitmap.createScaledBitmap(bm,  mask.getWidth(), mask.getHeight(),true);
                     Bitmap result = Bitmap.createBitmap( mask.getWidth(),  mask.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas mCanvas = new Canvas(result);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

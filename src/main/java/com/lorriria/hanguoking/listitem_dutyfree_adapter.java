@@ -56,7 +56,7 @@ public class listitem_dutyfree_adapter extends ArrayAdapter<listitem_dutyfree> {
         aQuery.id(R.id.imageView_dutyfree_image).image(url, true, false, 0, 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-                Bitmap original = Bitmap.createScaledBitmap((Bitmap) bm,  mask.getWidth(), mask.getHeight(),true);
+                Bitmap original = Bitmap.createScaledBitmap(bm,  mask.getWidth(), mask.getHeight(),true);
                 Bitmap result = Bitmap.createBitmap( mask.getWidth(),  mask.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas mCanvas = new Canvas(result);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

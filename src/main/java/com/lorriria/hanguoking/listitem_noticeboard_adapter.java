@@ -63,7 +63,7 @@ public class listitem_noticeboard_adapter extends ArrayAdapter<listitem_noticebo
         aQuery.id(R.id.iv_noticeboard_userhead).image(url, true, false, 0, 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-                Bitmap original = Bitmap.createScaledBitmap((Bitmap) bm,  mask.getWidth(), mask.getHeight(),true);
+                Bitmap original = Bitmap.createScaledBitmap(bm,  mask.getWidth(), mask.getHeight(),true);
                 Bitmap result = Bitmap.createBitmap( mask.getWidth(),  mask.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas mCanvas = new Canvas(result);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -95,7 +95,7 @@ public class listitem_noticeboard_adapter extends ArrayAdapter<listitem_noticebo
                     {
                         // The bitmap keeps its own size and is shown center-cropped rather than
                         // fitted to a mask.
-                        Bitmap original = Bitmap.createScaledBitmap((Bitmap) bm,  bm.getWidth(), bm.getHeight(),true);
+                        Bitmap original = Bitmap.createScaledBitmap(bm,  bm.getWidth(), bm.getHeight(),true);
                         Bitmap result = Bitmap.createBitmap( original.getWidth(),  original.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas mCanvas = new Canvas(result);
                         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

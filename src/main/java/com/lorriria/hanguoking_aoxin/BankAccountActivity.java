@@ -166,8 +166,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						
-				String tempString = m_Array_account_country.getItem(position).toString();
-				m_str_account_country = tempString;
+				m_str_account_country = m_Array_account_country.getItem(position).toString();
 			}
 
 			@Override
@@ -191,8 +190,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						
-				String tempString = m_Array_bankname.getItem(position).toString();
-				m_str_bankname = tempString;
+				m_str_bankname = m_Array_bankname.getItem(position).toString();
 			}
 
 			@Override
@@ -346,7 +344,7 @@ public class BankAccountActivity extends ActionBarActivity {
 		
 		super.onResume();
 		
-		String strActivityName = BankAccountActivity.this.getClass().getSimpleName();
+		String strActivityName = getClass().getSimpleName();
 		CommandDefine.SELECT_ACTIVITY_NAME = strActivityName;
 
 		// The handler is replaced on every resume, so replies go to whichever screen resumed last.
@@ -359,12 +357,12 @@ public class BankAccountActivity extends ActionBarActivity {
             }
         };
 		
-        registerHomeKeyReceiver(BankAccountActivity.this); 
+        registerHomeKeyReceiver(this); 
 	}
 	
 	@Override
 	protected void onPause(){
-		unregisterHomeKeyReceiver(BankAccountActivity.this); 
+		unregisterHomeKeyReceiver(this); 
 		
 		super.onPause();
 	}
@@ -421,13 +419,13 @@ public class BankAccountActivity extends ActionBarActivity {
 				
 				// If any key is missing, getString throws JSONException before the first setter
 				// runs. UserInfo then stays unchanged and no success toast is shown.
-				JSONObject rootArray = (JSONObject) msg.obj;
+				JSONObject rootObject = (JSONObject) msg.obj;
 
-				String strAccount_type = rootArray.getString("account_type");
-				String strBankCountry = rootArray.getString("bankcountry");
-				String strBankname = rootArray.getString("bankname");
-				String strAccount_name = rootArray.getString("account_name");
-				String strAccount_number = rootArray.getString("account_number");
+				String strAccount_type = rootObject.getString("account_type");
+				String strBankCountry = rootObject.getString("bankcountry");
+				String strBankname = rootObject.getString("bankname");
+				String strAccount_name = rootObject.getString("account_name");
+				String strAccount_number = rootObject.getString("account_number");
 
 				
 				// global value 
@@ -451,7 +449,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			    
 			    // A status other than -1 or 1002 leaves the screen open and Next hidden.
 			    if( m_nStatus == -1) {
-			    	BankAccountActivity.this.finish();
+			    	finish();
 			    }
 			    else if( m_nStatus == 1002 ) {			    	
 			    	m_Aquery.id(R.id.button_bankaccount_next).visibility(View.VISIBLE);			    	

@@ -121,7 +121,7 @@ public class CashBackActivity extends ActionBarActivity {
 		
 		super.onResume();
 		
-		String strActivityName = CashBackActivity.this.getClass().getSimpleName();
+		String strActivityName = getClass().getSimpleName();
 		CommandDefine.SELECT_ACTIVITY_NAME = strActivityName;
 
 		// Replaced on every resume, so socket replies reach whichever screen resumed last.
@@ -133,12 +133,12 @@ public class CashBackActivity extends ActionBarActivity {
             }
         };
 		
-        registerHomeKeyReceiver(CashBackActivity.this); 
+        registerHomeKeyReceiver(this); 
      }
 	
 	@Override
 	protected void onPause(){
-		unregisterHomeKeyReceiver(CashBackActivity.this); 
+		unregisterHomeKeyReceiver(this); 
 		
 		super.onPause();
 	}
@@ -210,8 +210,8 @@ public class CashBackActivity extends ActionBarActivity {
 				m_Apdater.notifyDataSetChanged();
 				
 				// comma 표시		
-				String strCash_Total = CashBackActivity.this.onCommaNumberDouble(m_double_cash_total);
-				String strCash_Expect = CashBackActivity.this.onCommaNumberDouble(m_double_cash_expect);
+				String strCash_Total = onCommaNumberDouble(m_double_cash_total);
+				String strCash_Expect = onCommaNumberDouble(m_double_cash_expect);
 				
 				m_Aquery.id(R.id.textView_cashback_total).text(strCash_Total);
 				m_Aquery.id(R.id.textView_cashback_expect).text(strCash_Expect);

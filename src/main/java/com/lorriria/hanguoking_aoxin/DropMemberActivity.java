@@ -78,13 +78,13 @@ public class DropMemberActivity extends ActionBarActivity
 		
 		// Registered here and unregistered in onPause, so the receiver is live only while this
 		// screen is in front.
-		DropMemberActivity.registerHomeKeyReceiver(this);
+		registerHomeKeyReceiver(this);
 	}
 	
 	@Override
 	protected void onPause()
 	{
-		DropMemberActivity.unregisterHomeKeyReceiver(this);
+		unregisterHomeKeyReceiver(this);
 		
 		super.onPause();
 	}

@@ -116,13 +116,13 @@ public class ImmigrationActivity extends ActionBarActivity
 			m_strImageMain = intent.getStringExtra("image_main");
 		}
 		
-		((AQuery) m_Aquery.id(R.id.button_immigration_next)).visibility(View.GONE);
+		m_Aquery.id(R.id.button_immigration_next).visibility(View.GONE);
 
-		((AQuery) m_Aquery.id(R.id.editText_imm_passport_name)).text(UserInfo.getPassport_name());
-		((AQuery) m_Aquery.id(R.id.editText_imm_passport_number)).text(UserInfo.getPassport_number());
-		((AQuery) m_Aquery.id(R.id.editText_imm_entry_air_no)).text(UserInfo.getEntry_air_number());
-		((AQuery) m_Aquery.id(R.id.editText_imm_departure_air_no)).text(UserInfo.getDeparture_air_number());
-		((AQuery) m_Aquery.id(R.id.editText_imm_recommend_id)).text(UserInfo.getRecommend_id());
+		m_Aquery.id(R.id.editText_imm_passport_name).text(UserInfo.getPassport_name());
+		m_Aquery.id(R.id.editText_imm_passport_number).text(UserInfo.getPassport_number());
+		m_Aquery.id(R.id.editText_imm_entry_air_no).text(UserInfo.getEntry_air_number());
+		m_Aquery.id(R.id.editText_imm_departure_air_no).text(UserInfo.getDeparture_air_number());
+		m_Aquery.id(R.id.editText_imm_recommend_id).text(UserInfo.getRecommend_id());
 		
 		// One adapter feeds both spinners, so entry and departure offer the same places.
 		m_Array_imm_place = ArrayAdapter.createFromResource(this, R.array.string_array_imm_place, android.R.layout.simple_spinner_item);
@@ -136,8 +136,7 @@ public class ImmigrationActivity extends ActionBarActivity
 				
 				// This listener is the only writer of the place field. The modify request sends
 				// this field rather than reading the spinner.
-				String tempString = m_Array_imm_place.getItem(position).toString();
-				m_str_imm_entry_place = tempString;
+				m_str_imm_entry_place = m_Array_imm_place.getItem(position).toString();
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -151,8 +150,7 @@ public class ImmigrationActivity extends ActionBarActivity
 		m_Spinner_imm_departure.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				String tempString = m_Array_imm_place.getItem(position).toString();
-				m_str_imm_departure_place = tempString;
+				m_str_imm_departure_place = m_Array_imm_place.getItem(position).toString();
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -189,7 +187,7 @@ public class ImmigrationActivity extends ActionBarActivity
 			{
 				// showDialog builds the dialog once per id and then reuses it. The picker's start
 				// date therefore comes from UserInfo on the first open only.
-				ImmigrationActivity.this.showDialog(DIALOG_ENTRY_DATE);
+				showDialog(DIALOG_ENTRY_DATE);
 			}
 		});
 
@@ -197,28 +195,28 @@ public class ImmigrationActivity extends ActionBarActivity
 		button_departure_date.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ImmigrationActivity.this.showDialog(DIALOG_DEPARTURE_DATE);
+				showDialog(DIALOG_DEPARTURE_DATE);
 			}
 		});
 
-		((AQuery) m_Aquery.id(R.id.button_imm_entry_date)).text(UserInfo.getEntry_date());
-		((AQuery) m_Aquery.id(R.id.button_imm_departure_date)).text(UserInfo.getDeparture_date());
+		m_Aquery.id(R.id.button_imm_entry_date).text(UserInfo.getEntry_date());
+		m_Aquery.id(R.id.button_imm_departure_date).text(UserInfo.getDeparture_date());
 
 		Button button_modify = (Button)findViewById(R.id.button_immigration_modify);
 		button_modify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
-				String strPassport_name = ((AQuery) m_Aquery.id(R.id.editText_imm_passport_name)).getText().toString();
-				String strPassport_number = ((AQuery) m_Aquery.id(R.id.editText_imm_passport_number)).getText().toString();
+				String strPassport_name = m_Aquery.id(R.id.editText_imm_passport_name).getText().toString();
+				String strPassport_number = m_Aquery.id(R.id.editText_imm_passport_number).getText().toString();
 				// Dates are read from the button labels. A label holds either the saved value or a
 				// date formatted by m_dateformat.
-				String strEntry_date =((AQuery) m_Aquery.id(R.id.button_imm_entry_date)).getText().toString();
-				String strEntry_air_no =((AQuery) m_Aquery.id(R.id.editText_imm_entry_air_no)).getText().toString();
-				String strDeparture_date= ((AQuery) m_Aquery.id(R.id.button_imm_departure_date)).getText().toString();
-				String strDeparture_air_no = ((AQuery) m_Aquery.id(R.id.editText_imm_departure_air_no)).getText().toString();
-				String strRecommend_id = ((AQuery) m_Aquery.id(R.id.editText_imm_recommend_id)).getText().toString();
-				String strPassword= ((AQuery) m_Aquery.id(R.id.editText_imm_password_confirm)).getText().toString();
+				String strEntry_date = m_Aquery.id(R.id.button_imm_entry_date).getText().toString();
+				String strEntry_air_no = m_Aquery.id(R.id.editText_imm_entry_air_no).getText().toString();
+				String strDeparture_date= m_Aquery.id(R.id.button_imm_departure_date).getText().toString();
+				String strDeparture_air_no = m_Aquery.id(R.id.editText_imm_departure_air_no).getText().toString();
+				String strRecommend_id = m_Aquery.id(R.id.editText_imm_recommend_id).getText().toString();
+				String strPassword= m_Aquery.id(R.id.editText_imm_password_confirm).getText().toString();
 
 				// The recommend id may be empty. The password is checked separately so it gets its
 				// own message.
@@ -355,13 +353,13 @@ public class ImmigrationActivity extends ActionBarActivity
 			}
 		};
 
-		ImmigrationActivity.registerHomeKeyReceiver(this);
+		registerHomeKeyReceiver(this);
 	}
 	
 	@Override
 	protected void onPause()
 	{
-		ImmigrationActivity.unregisterHomeKeyReceiver(this);
+		unregisterHomeKeyReceiver(this);
 
 		super.onPause();
 	}
@@ -398,15 +396,13 @@ public class ImmigrationActivity extends ActionBarActivity
 	 * Message codes other than 1024, 1025 and 1017 are ignored.
 	 */
 	protected void onHandleMessage(Message message) {
-		JSONObject jsonObject = null;
-
 		switch (message.what)
 		{
 			case 1024:
 			{
 				try
 				{
-					jsonObject = (JSONObject)message.obj;
+					JSONObject jsonObject = (JSONObject)message.obj;
 
 					// Every field is read before any setter runs. A missing key throws
 					// JSONException and leaves UserInfo unchanged.
@@ -450,7 +446,7 @@ public class ImmigrationActivity extends ActionBarActivity
 					}
 					else if(m_nStatus == 1001 || m_nStatus == 0)
 					{
-						((AQuery) m_Aquery.id(R.id.button_immigration_next)).visibility(View.VISIBLE);
+						m_Aquery.id(R.id.button_immigration_next).visibility(View.VISIBLE);
 					}
 				}
 				catch (JSONException e)
@@ -520,10 +516,10 @@ public class ImmigrationActivity extends ActionBarActivity
 				{
 					// "[.]" matches a literal dot. The month is one-based in the string but
 					// zero-based for DatePickerDialog, so "03" becomes 2.
-					String[] arrayBirth = UserInfo.getEntry_date().split("[.]");
-					nYear = Integer.parseInt(arrayBirth[0]);
-					nMonth = Integer.parseInt(arrayBirth[1]) - 1;
-					nDay = Integer.parseInt(arrayBirth[2]);
+					String[] arrayDate = UserInfo.getEntry_date().split("[.]");
+					nYear = Integer.parseInt(arrayDate[0]);
+					nMonth = Integer.parseInt(arrayDate[1]) - 1;
+					nDay = Integer.parseInt(arrayDate[2]);
 				}
 				dialog = new DatePickerDialog(this, m_EntryDateListener, nYear, nMonth, nDay);
 			}
@@ -537,10 +533,10 @@ public class ImmigrationActivity extends ActionBarActivity
 
 				if(UserInfo.getDeparture_date().length() > 0)
 				{
-					String[] arrayBirth = UserInfo.getDeparture_date().split("[.]");
-					nYear = Integer.parseInt(arrayBirth[0]);
-					nMonth = Integer.parseInt(arrayBirth[1]) - 1;
-					nDay = Integer.parseInt(arrayBirth[2]);
+					String[] arrayDate = UserInfo.getDeparture_date().split("[.]");
+					nYear = Integer.parseInt(arrayDate[0]);
+					nMonth = Integer.parseInt(arrayDate[1]) - 1;
+					nDay = Integer.parseInt(arrayDate[2]);
 				}
 				dialog = new DatePickerDialog(this, m_DepartureDateListener, nYear, nMonth, nDay);
 			}
@@ -586,12 +582,12 @@ public class ImmigrationActivity extends ActionBarActivity
 	private void SetSelectedDate_Entry(Date curDate)
 	{
 		String strDate = m_dateformat.format(curDate);
-		((AQuery) m_Aquery.id(R.id.button_imm_entry_date)).text(strDate);
+		m_Aquery.id(R.id.button_imm_entry_date).text(strDate);
 	}
 
 	private void SetSelectedDate_Departure(Date curDate)
 	{
 		String strDate = m_dateformat.format(curDate);
-		((AQuery) m_Aquery.id(R.id.button_imm_departure_date)).text(strDate);
+		m_Aquery.id(R.id.button_imm_departure_date).text(strDate);
 	}
 }

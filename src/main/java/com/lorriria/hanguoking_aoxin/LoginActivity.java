@@ -589,7 +589,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
 
                     String strCash_Expect = onCommaNumberDouble(m_double_cash_expect);
                     UserInfo.setCashback_expect(strCash_Expect);
-                    ((AQuery)m_Aquery.id(R.id.textView_main_cashback_expect)).text(strCash_Expect);
+                    m_Aquery.id(R.id.textView_main_cashback_expect).text(strCash_Expect);
 
                     Intent intent = new Intent();
                     setResult(1001, intent);
@@ -798,7 +798,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
 
     protected String onCommaNumberDouble(double dw)
     {
-        DecimalFormat dformat = new java.text.DecimalFormat("###,###");
+        DecimalFormat dformat = new DecimalFormat("###,###");
         String dString = dformat.format(dw);
         dString = dString + "$";
         return dString;

@@ -142,10 +142,10 @@ public class MainActivity extends Activity
             }
         });
 
-        (m_Aquery.id(R.id.textView_main_username)).gone();
-        (m_Aquery.id(R.id.button_main_cashback)).gone();
-        (m_Aquery.id(R.id.imageView_arrow_cash)).gone();
-        (m_Aquery.id(R.id.textView_main_cashback_expect)).gone();
+        m_Aquery.id(R.id.textView_main_username).gone();
+        m_Aquery.id(R.id.button_main_cashback).gone();
+        m_Aquery.id(R.id.imageView_arrow_cash).gone();
+        m_Aquery.id(R.id.textView_main_cashback_expect).gone();
 
         // 메인 메뉴
         m_mainmenu_list.add( new listitem_main_menu(0, getString(R.string.title_activity_sale)));
@@ -352,10 +352,10 @@ public class MainActivity extends Activity
 
         if(UserInfo.getLogin_State() == true)
         {
-            (m_Aquery.id(R.id.textView_main_cashback_expect).visible()).text(UserInfo.getCashback_expect());
+            m_Aquery.id(R.id.textView_main_cashback_expect).visible().text(UserInfo.getCashback_expect());
             Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
-            String url ="http://" + CommandDefine.getServer() + ":9192/photos/" + UserInfo. getId() + ".png";
-            (m_Aquery.id(R.id.imageView_photo)).image(url, false, false, 0, 0, new BitmapAjaxCallback()
+            String url ="http://" + CommandDefine.getServer() + ":9192/photos/" + UserInfo.getId() + ".png";
+            m_Aquery.id(R.id.imageView_photo).image(url, false, false, 0, 0, new BitmapAjaxCallback()
             {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
@@ -385,9 +385,9 @@ public class MainActivity extends Activity
 
             if (UserInfo.getUsername().length() > 0)
             {
-                (m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername())).visible();
+                m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername()).visible();
             }else {
-                (m_Aquery.id(R.id.textView_main_username).text("no name")).visible();
+                m_Aquery.id(R.id.textView_main_username).text("no name").visible();
             }
         }
 
@@ -598,7 +598,7 @@ public class MainActivity extends Activity
                     String strCash_Expect = onCommaNumberDouble(m_double_cash_expect);
 
                     UserInfo.setCashback_expect(strCash_Expect);
-                    (m_Aquery.id(R.id.textView_main_cashback_expect)).text(strCash_Expect);
+                    m_Aquery.id(R.id.textView_main_cashback_expect).text(strCash_Expect);
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -611,7 +611,7 @@ public class MainActivity extends Activity
                     String strCash_Expect = "0";
 
                     UserInfo.setCashback_expect(strCash_Expect);
-                    (m_Aquery.id(R.id.textView_main_cashback_expect)).text(strCash_Expect);
+                    m_Aquery.id(R.id.textView_main_cashback_expect).text(strCash_Expect);
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -648,7 +648,7 @@ public class MainActivity extends Activity
 
         Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.main_photo_t_mask);
         String url ="http://" + CommandDefine.getServer() + ":9192/photos/" + m_Prefence.get("PREF_KEY_USERNAME", "default") + ".png";
-        (m_Aquery.id(R.id.imageView_photo)).image(url, false, false, 0, 0, new BitmapAjaxCallback()
+        m_Aquery.id(R.id.imageView_photo).image(url, false, false, 0, 0, new BitmapAjaxCallback()
         {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
@@ -673,17 +673,17 @@ public class MainActivity extends Activity
             }
         });
         // 로그인 이미지&버튼을 숨기고 캐시백 이미지&버튼을 활성화 한다.
-        (m_Aquery.id(R.id.imageView_arrow_login)).gone();
-        (m_Aquery.id(R.id.button_main_login)).gone();
+        m_Aquery.id(R.id.imageView_arrow_login).gone();
+        m_Aquery.id(R.id.button_main_login).gone();
 
-        (m_Aquery.id(R.id.button_main_cashback)).visible();
-        (m_Aquery.id(R.id.imageView_arrow_cash)).visible();
-        (m_Aquery.id(R.id.textView_main_cashback_expect).visible()).text(UserInfo.getCashback_expect());
+        m_Aquery.id(R.id.button_main_cashback).visible();
+        m_Aquery.id(R.id.imageView_arrow_cash).visible();
+        m_Aquery.id(R.id.textView_main_cashback_expect).visible().text(UserInfo.getCashback_expect());
         if (UserInfo.getUsername().length() > 0)
         {
-            (m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername())).visible();
+            m_Aquery.id(R.id.textView_main_username).text(UserInfo.getUsername()).visible();
         }else {
-            (m_Aquery.id(R.id.textView_main_username).text("no name")).visible();
+            m_Aquery.id(R.id.textView_main_username).text("no name").visible();
         }
     }
 
@@ -706,13 +706,13 @@ public class MainActivity extends Activity
 
         UserInfo.setLogin_state(false);
 
-        (m_Aquery.id(R.id.imageView_arrow_login)).visible();
-        (m_Aquery.id(R.id.button_main_login)).visible();
+        m_Aquery.id(R.id.imageView_arrow_login).visible();
+        m_Aquery.id(R.id.button_main_login).visible();
 
-        (m_Aquery.id(R.id.button_main_cashback)).gone();
-        (m_Aquery.id(R.id.imageView_arrow_cash)).gone();
-        (m_Aquery.id(R.id.textView_main_cashback_expect)).gone();
-        (m_Aquery.id(R.id.textView_main_username).text("no name")).gone();
+        m_Aquery.id(R.id.button_main_cashback).gone();
+        m_Aquery.id(R.id.imageView_arrow_cash).gone();
+        m_Aquery.id(R.id.textView_main_cashback_expect).gone();
+        m_Aquery.id(R.id.textView_main_username).text("no name").gone();
     }
 
 

@@ -38,7 +38,7 @@ public class listitem_cashback_adapter extends ArrayAdapter<listitem_cashback> {
 
         AQuery aq = new AQuery(rowView);
 
-        ( aq.id(R.id.textView_cashback_date)  ).text(item.getDate());
+        aq.id(R.id.textView_cashback_date).text(item.getDate());
 
         String strRewardAmount = item.getReward_amount();
         // Null or non-digit text such as "1,000" throws NumberFormatException.
@@ -48,20 +48,20 @@ public class listitem_cashback_adapter extends ArrayAdapter<listitem_cashback> {
         java.text.DecimalFormat df = new java.text.DecimalFormat("###,###");
         String strReward_amount = df.format(lReward_amount);
         strReward_amount = strReward_amount + "$";
-        ( aq.id(R.id.textView_cashback_cash)  ).text(strReward_amount);
+        aq.id(R.id.textView_cashback_cash).text(strReward_amount);
 
-        ( aq.id(R.id.textView_cashback_reward_date)  ).text(item.getReward_date());
+        aq.id(R.id.textView_cashback_reward_date).text(item.getReward_date());
 
         // Only the exact text "accept" gets the accept label; any other status shows the complete
         // one.
-        if ( ( item.getStatus() ).equals("accept") ) {
+        if ( item.getStatus().equals("accept") ) {
             String strStatus = rowView.getResources().getString(R.string.string_cashback_accept);
 
-            ( ( aq.id(R.id.textView_cashback_status)).text(strStatus) ).textColor(Color.parseColor("#2faf9a"));
+            aq.id(R.id.textView_cashback_status).text(strStatus).textColor(Color.parseColor("#2faf9a"));
         } else {
             String strStatus = rowView.getResources().getString(R.string.string_cashback_complete);
 
-            ( ( aq.id(R.id.textView_cashback_status)).text(strStatus) ).textColor(Color.parseColor("#e8295b"));
+            aq.id(R.id.textView_cashback_status).text(strStatus).textColor(Color.parseColor("#e8295b"));
         }
 
         return rowView;

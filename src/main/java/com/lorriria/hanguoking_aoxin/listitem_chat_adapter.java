@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -58,14 +57,11 @@ public class listitem_chat_adapter extends BaseAdapter {
         // A new row is inflated on every call. For a postion other than 1, 2 or 3, the passed
         // convertView is used and returned as is.
         if ( nPostion == 1 ) {
-            LinearLayout rowView = (LinearLayout) inflater.inflate(R.layout.listitem_message_right, null);
-            convertView = rowView;
+            convertView = inflater.inflate(R.layout.listitem_message_right, null);
         } else if ( nPostion == 2 ) {
-            LinearLayout rowView = (LinearLayout) inflater.inflate(R.layout.listitem_message_left, null);
-            convertView = rowView;
+            convertView = inflater.inflate(R.layout.listitem_message_left, null);
         } else if ( nPostion == 3 ) {
-            LinearLayout rowView = (LinearLayout) inflater.inflate(R.layout.listitem_message_date, null);
-            convertView = rowView;
+            convertView = inflater.inflate(R.layout.listitem_message_date, null);
         }
 
         AQuery aq = new AQuery(convertView);
@@ -78,7 +74,7 @@ public class listitem_chat_adapter extends BaseAdapter {
             // face is a file name without extension; ".png" is always appended.
             String strFaceURL = "http://" + CommandDefine.getServer() + ":9192/photos/" + item.getFace() + ".png";
 
-            (aq.id(R.id.iv_userhead)).image(strFaceURL, true, false, 0, 0, new BitmapAjaxCallback() {
+            aq.id(R.id.iv_userhead).image(strFaceURL, true, false, 0, 0, new BitmapAjaxCallback() {
                 @Override
                 public void callback(String url, ImageView iv, final Bitmap originalBitmap, AjaxStatus status) {
                     // Scale the photo to the mask size and cut it to the mask's shape
@@ -101,12 +97,12 @@ public class listitem_chat_adapter extends BaseAdapter {
             });
 
 
-            (aq.id(R.id.tv_chat_right)).text(item.getMessage());
-            (aq.id(R.id.textView_chat_name)).text(item.getName());
-            (aq.id(R.id.textView_chat_timestamp)).text(item.getTimestamp());
+            aq.id(R.id.tv_chat_right).text(item.getMessage());
+            aq.id(R.id.textView_chat_name).text(item.getName());
+            aq.id(R.id.textView_chat_timestamp).text(item.getTimestamp());
 
         } else if ( nPostion == 3 ) {
-            (aq.id(R.id.textView_message_date)).text(item.getMessage());
+            aq.id(R.id.textView_message_date).text(item.getMessage());
         }
 
         return convertView;

@@ -53,7 +53,7 @@ public class listitem_dutyfree_adapter extends ArrayAdapter<listitem_dutyfree> {
         final Bitmap mask   = BitmapFactory.decodeResource(rowView.getResources(), R.mipmap.mask_drawable_2);
 
         String strFaceURL = "http://" + CommandDefine.getServer() + ":9192/upload/" + dutyfree.getImage_thumb();
-        ( aq.id(R.id.imageView_dutyfree_image)  ).image(strFaceURL, true, false, 0, 0, new BitmapAjaxCallback() {
+        aq.id(R.id.imageView_dutyfree_image).image(strFaceURL, true, false, 0, 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, final Bitmap originalBitmap, AjaxStatus status) {
                 // Scale the image to the mask size and cut it to the mask's shape
@@ -82,15 +82,15 @@ public class listitem_dutyfree_adapter extends ArrayAdapter<listitem_dutyfree> {
 
         // Korean uses title; any language not listed falls back to title_cn.
         if (strLanguage.equals("ko")) {
-            (( aq.id(R.id.textView_title))  ).text(dutyfree.getTitle());
+            aq.id(R.id.textView_title).text(dutyfree.getTitle());
         } else if (strLanguage.equals("zh")) {
-            (( aq.id(R.id.textView_title))  ).text(dutyfree.getTitle_cn());
+            aq.id(R.id.textView_title).text(dutyfree.getTitle_cn());
         } else if (strLanguage.equals("ja")) {
-            (( aq.id(R.id.textView_title))  ).text(dutyfree.getTitle_jp());
+            aq.id(R.id.textView_title).text(dutyfree.getTitle_jp());
         } else if (strLanguage.equals("en")) {
-            (( aq.id(R.id.textView_title))  ).text(dutyfree.getTitle_en());
+            aq.id(R.id.textView_title).text(dutyfree.getTitle_en());
         } else {
-            (( aq.id(R.id.textView_title))  ).text(dutyfree.getTitle_cn());
+            aq.id(R.id.textView_title).text(dutyfree.getTitle_cn());
         }
 
         return rowView;
